@@ -1304,9 +1304,9 @@ public class MainActivity extends Activity {
                 c += 0.01;
                 f=c/hh*aa;
                 g=c/hh*cc;
-                ssmm=(bb*2+c/hh*(f+g))/2*c;
-                e=f*f*c*c/hh/hh + c*c;
-                e=Math.sqrt(e) +bb+ Math.sqrt(g*g*c*c/hh/hh+ c*c);
+                ssmm=(bb*2+f+g)/2*c;
+                e=f*f + c*c;
+                e=Math.sqrt(e) +bb+ Math.sqrt(g*g+ c*c);
                 ppmm=e;
                 if (e<=0) {rrhh=0;} else {rrhh=ssmm/e;}
                 cauall=Math.abs(ssmm/man * Math.pow(rrhh,(2.0)/3.0)*Math.sqrt(jj));
