@@ -1327,7 +1327,8 @@ public class MainActivity extends Activity {
     }
     /**
      * Report button handler. Clearing unavez lets checkAndRequestPermissions ask again. While
-     * storage access is not yet granted, a press only asks and calculates nothing.
+     * storage access is not yet granted, a press asks first and then calculates; calcular2 saves
+     * nothing without that access and says so.
      */
     public void Calcular(View view) {
         unavez=false;
@@ -1338,9 +1339,7 @@ public class MainActivity extends Activity {
                 permisos = false;
             }
         }
-        else {
-            calcular2();
-        }
+        calcular2();
     }
 
     /**
@@ -1488,7 +1487,7 @@ public class MainActivity extends Activity {
         canvas.drawLine((float)(900-a) ,(float)(b-20) ,(float)(900-a) ,910,paint_n);
         paint_n.setStrokeWidth(1);
         for (int k=1; k<=10; k++) {
-             canvas.drawLine(100-(80*k) ,210 ,100-(80*k) ,910 ,paint_n);
+             canvas.drawLine(100+(80*k) ,210 ,100+(80*k) ,910 ,paint_n);
         }
         paint_n.setTextSize(20);
         paint_n.setStyle(Paint.Style.FILL);
@@ -1511,10 +1510,7 @@ public class MainActivity extends Activity {
              informix=sidioma[idioma][31] + nF00.format(hh)+";"+ nF00.format(aa)+";"+ nF00.format(bb)+";"+
                      nF00.format(cc)+ "],  n=" + nF000.format(man)+  ",     j=" + nF0.format(jj * 100);
          }
-        // The column header row is appended only for idioma 1.
-        if (idioma==1) {
-            informix += sidioma[idioma][32];
-        }
+        informix += sidioma[idioma][32];
             // Writes one row per level j: freeboard fraction, freeboard height, wetted perimeter,
             // area, Rh, flow and velocity. Fields are separated by ';' with decimal commas turned
             // into dots. Velocity is written as 0 when the area is 0, the empty level, so no
