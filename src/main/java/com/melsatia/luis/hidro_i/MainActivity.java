@@ -1681,7 +1681,7 @@ public class MainActivity extends Activity {
         final AlertDialog alertDialog = mBuilder.create();
         mboton2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ponhabc();
+                calculo2();
                 alertDialog.dismiss();
             }
         });
