@@ -104,6 +104,20 @@ public class ControlsTest {
     }
 
     @Test
+    public void withoutAnAccelerometerTheOrientationSensorsPitchSetsTheSlope() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+        shadowOf(sensors).addSensor(orientation);
+        Screen screen = new Screen();
+        screen.tap(R.id.textViewtit).tap(R.id.checkBox6);
+        for (double pitch : new double[] {0, degreesOf(2.1)}) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[] {0, (float) pitch, 0}).build());
+            Screen.idle();
+        }
+        assertEquals("2.00", screen.text(R.id.textView11));
+    }
+
+    @Test
     public void withoutASensorTheTiltBoxStaysHiddenAndTheZeroButtonSaysSo() {
         Screen screen = new Screen();
         screen.tap(R.id.textViewtit2).tap(R.id.radioButton2);
