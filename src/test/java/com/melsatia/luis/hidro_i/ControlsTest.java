@@ -166,8 +166,12 @@ public class ControlsTest {
     }
 
     @Test
-    public void bannerTakesARandomImageWithItsLinkAndATapOpensTheLink() {
+    public void bannerTakesARandomImageWithItsLinkAndATapOpensTheLink() throws InterruptedException {
         Screen screen = new Screen();
+        // Both timers (Inicializador runs twice) make their first run at 100 ms and the next at 30 s:
+        // let those first runs land now, so that none changes the link in the middle of the test.
+        Thread.sleep(1000);
+        Screen.idle();
         ImageView banner = screen.view(R.id.imageButton);
         boolean logo = false, advert = false;
         for (int run = 0; run < 200; run++) {
