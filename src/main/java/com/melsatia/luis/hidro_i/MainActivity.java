@@ -5,6 +5,7 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -99,6 +100,7 @@ public class MainActivity extends Activity {
     float[] mGeomagnetic;
     public Timer timer;
     public MyTimerTask myTimerTask;
+    myVibracion2 mClickListener;
     public String directoriofinal, informix="";
     public ImageView pizarra;
     boolean permisos=false;
@@ -127,7 +129,13 @@ public class MainActivity extends Activity {
         if ( permisos || unavez==true) {
             Inicializador();
         }
-        Inicializador();
+    }
+
+    /** Stops the banner timer and the tilt listener that Inicializador started. */
+    protected void onDestroy() {
+        timer.cancel();
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(mClickListener);
+        super.onDestroy();
     }
 
     /**
@@ -365,7 +373,7 @@ public class MainActivity extends Activity {
             // and pinchoTrape call veoto.
             noveoto();
             SensorManager SM = (SensorManager) getSystemService(SENSOR_SERVICE);
-            myVibracion2 mClickListener = new myVibracion2();
+            mClickListener = new myVibracion2();
             SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
             // Falls back to the orientation sensor when there is no accelerometer. With neither,
             // haysensor keeps the tilt checkbox hidden, and poncero only shows a message.
@@ -1263,9 +1271,9 @@ public class MainActivity extends Activity {
         TextView mtextView10 = (TextView) findViewById(R.id.textView10);
         a=cuantoes(mtextView10.getText().toString())/100;
         radio=0;
-        // A zero slope gives zero flow for every radius, so the search could not finish; in that
-        // case the diameter is left at 0.
-        if (jj>0){
+        // A zero slope or a 100% freeboard gives zero flow for every radius, so the search could
+        // not finish; in that case the diameter is left at 0.
+        if (jj>0 && a<1){
             double cauall=0;
             while (cau>cauall) {
                 // Steps the radius by 0.01 m. With the default data the loop stops near a radius
@@ -1400,7 +1408,10 @@ public class MainActivity extends Activity {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(directoriofinal);
                 i.setDataAndType(uri, "*/*");
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException ignored) {
+                }
                 alertDialog.dismiss();
             }
         });
@@ -1534,8 +1545,8 @@ public class MainActivity extends Activity {
 
     }
     /**
-     * Overwrites Informe.csv in the report folder only when storage is permitted; write errors are
-     * ignored. The writer uses the platform default charset.
+     * Overwrites Informe.csv in the report folder only when storage is permitted; a write error
+     * clears permisos, as in guarda. The writer uses the platform default charset.
      */
     void guardarinformix(){
         if (permisos==true) {
@@ -1547,6 +1558,7 @@ public class MainActivity extends Activity {
                 myosw.write(informix);
                 myosw.close();
             } catch (Exception e) {
+                permisos=false;
             }
         }
     }
@@ -2098,8 +2110,8 @@ public class MainActivity extends Activity {
     }
     /**
      * Saves cuadro as <nombre>.jpg in the report folder at quality 100, only when storage is
-     * permitted; failures are ignored. The path is built by concatenation and relies on the
-     * trailing slash of directoriofinal.
+     * permitted; a failure clears permisos, so calcular2 says nothing was saved. The path is built
+     * by concatenation and relies on the trailing slash of directoriofinal.
      */
     public void guarda (String nombre) {
         if (permisos==true) {
@@ -2117,6 +2129,7 @@ public class MainActivity extends Activity {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 fOut.close();
             } catch (Exception ignored) {
+                permisos=false;
             }
         }
     }

@@ -3,6 +3,7 @@ package com.melsatia.luis.hidro_i;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,10 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -168,8 +171,8 @@ public class ControlsTest {
     @Test
     public void bannerTakesARandomImageWithItsLinkAndATapOpensTheLink() throws InterruptedException {
         Screen screen = new Screen();
-        // Both timers (Inicializador runs twice) make their first run at 100 ms and the next at 30 s:
-        // let those first runs land now, so that none changes the link in the middle of the test.
+        // The timer makes its first run at 100 ms and the next at 30 s: let the first run land now,
+        // so that it does not change the link in the middle of the test.
         Thread.sleep(1000);
         Screen.idle();
         ImageView banner = screen.view(R.id.imageButton);
@@ -186,6 +189,17 @@ public class ControlsTest {
         Intent link = started(screen);
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(screen.activity.TextoPubli, link.getDataString());
+    }
+
+    @Test
+    public void closingTheAppStopsTheBannerTimerAndTheTiltListener() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        app.destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        assertThrows(IllegalStateException.class, () -> app.get().timer.schedule(app.get().new MyTimerTask(), 100));
     }
 
     @Test

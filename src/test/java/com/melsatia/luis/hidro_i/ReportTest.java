@@ -89,6 +89,23 @@ public class ReportTest {
     }
 
     @Test
+    public void aReportThatCannotBeWrittenSaysSoAndAFolderThatNoAppShowsKeepsTheAppRunning() throws Exception {
+        Screen screen = new Screen(true);
+        File folder = saved(screen, "");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        screen.tap(R.id.textViewtit2).tap(R.id.button);
+        assertEquals("Without read/write permissions, you can not save reports", Screen.dialogText(R.id.atitu));
+        assertTrue(folder.delete());
+        screen.tap(R.id.button).tap(R.id.button);
+        assertPicture(screen, "Grafica.jpg");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Screen.press(R.id.aboton2);
+        assertFalse(Screen.dialog().isShowing());
+        assertEquals("Calculations", screen.text(R.id.button));
+    }
+
+    @Test
     public void permissionGrantedOnRequestLetsTheNextPressSaveInTheChosenLanguage() throws Exception {
         Screen screen = new Screen();
         Screen.press(R.id.aboton2);

@@ -150,8 +150,11 @@ public class SectionTest {
     }
 
     @Test
-    public void zeroSlopeGivesSizeZeroAndTheWrongDataTitle() {
-        circle().tap(R.id.radioButton).set(R.id.textView11, "0");
+    public void zeroSlopeOrAFullFreeboardGivesSizeZeroAndTheWrongDataTitle() {
+        circle().tap(R.id.radioButton).set(R.id.textView10, "100");
+        assertEquals("0.00", screen.text(R.id.textView7));
+        assertTrue(titleEnd() < 500);
+        screen.set(R.id.textView10, "20").set(R.id.textView11, "0");
         assertEquals("0.00", screen.text(R.id.textView7));
         assertNotEquals(Color.CYAN, screen.drawing().getPixel(400, 600));
         assertTrue(titleEnd() < 500);
