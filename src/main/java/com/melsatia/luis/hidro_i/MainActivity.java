@@ -100,7 +100,7 @@ public class MainActivity extends Activity {
     float[] mGeomagnetic;
     public Timer timer;
     public MyTimerTask myTimerTask;
-    myVibracion2 mClickListener;
+    myVibracion2 mSensorListener;
     public String directoriofinal, informix="";
     public ImageView pizarra;
     boolean permisos=false;
@@ -134,7 +134,7 @@ public class MainActivity extends Activity {
     /** Stops the banner timer and the tilt listener that Inicializador started. */
     protected void onDestroy() {
         timer.cancel();
-        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(mClickListener);
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(mSensorListener);
         super.onDestroy();
     }
 
@@ -372,8 +372,7 @@ public class MainActivity extends Activity {
             // Fields and radio buttons stay hidden until a section type is picked; pinchoCirculo
             // and pinchoTrape call veoto.
             noveoto();
-            SensorManager SM = (SensorManager) getSystemService(SENSOR_SERVICE);
-            mClickListener = new myVibracion2();
+            mSensorListener = new myVibracion2();
             SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
             // Falls back to the orientation sensor when there is no accelerometer. With neither,
             // haysensor keeps the tilt checkbox hidden, and poncero only shows a message.
@@ -385,7 +384,7 @@ public class MainActivity extends Activity {
                 }
             }
             // myVibracion2 handles both sensor types and tells them apart by serEvent.sensor.
-            SM.registerListener(mClickListener, accel, SensorManager.SENSOR_DELAY_NORMAL);
+            sensorManager.registerListener(mSensorListener, accel, SensorManager.SENSOR_DELAY_NORMAL);
             }
         catch(java.lang.Error ignored) {}
         // Picks the tilt axis: X on tablets, Y on phones.
@@ -402,13 +401,13 @@ public class MainActivity extends Activity {
            return permisos;
        }
        unavez=true;
-       int permissionLocation = ContextCompat.checkSelfPermission(MainActivity.this, WRITE_EXTERNAL_STORAGE);
-       int permissionLocation2 = ContextCompat.checkSelfPermission(MainActivity.this,READ_EXTERNAL_STORAGE);
+       int permissionWrite = ContextCompat.checkSelfPermission(MainActivity.this, WRITE_EXTERNAL_STORAGE);
+       int permissionRead = ContextCompat.checkSelfPermission(MainActivity.this,READ_EXTERNAL_STORAGE);
        final List<String> listPermissionsNeeded = new ArrayList<>();
-        if(permissionLocation != PackageManager.PERMISSION_GRANTED) {
+        if(permissionWrite != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(WRITE_EXTERNAL_STORAGE);
         }
-        if(permissionLocation2 != PackageManager.PERMISSION_GRANTED) {
+        if(permissionRead != PackageManager.PERMISSION_GRANTED) {
              listPermissionsNeeded.add(READ_EXTERNAL_STORAGE);
        }
         if (!listPermissionsNeeded.isEmpty()) {
@@ -722,14 +721,13 @@ public class MainActivity extends Activity {
      */
     public void leeidioma() {
         try {
-            String nombredefichero="";
             String sFichero =getFilesDir().getAbsolutePath()+"/"+"Idioma"+".txt";
             FileReader fr = new FileReader (sFichero);
             BufferedReader br= new BufferedReader(fr);
-            nombredefichero= br.readLine();
+            String linea= br.readLine();
             // cuantoes returns an absolute double and the cast truncates it, so the file is
             // expected to hold 1, 2 or 3.
-            idioma= (int)cuantoes(nombredefichero) ;
+            idioma= (int)cuantoes(linea) ;
             fr.close();
         }
         catch (IOException ex2) {
@@ -780,9 +778,8 @@ public class MainActivity extends Activity {
         Salir=sidioma[idioma][19];
         try {
             String nombredefichero = "Idioma";
-            String directorioestenografos = getFilesDir().getAbsolutePath();
-            new File(directorioestenografos);
-            File file = new File(directorioestenografos, nombredefichero + ".txt");
+            String directorio = getFilesDir().getAbsolutePath();
+            File file = new File(directorio, nombredefichero + ".txt");
             // The file holds only digits, so the charset does not change its content.
             OutputStreamWriter myosw = new OutputStreamWriter(new FileOutputStream(file), "8859_1");
             myosw.write(Integer.toString(idioma));
@@ -1563,16 +1560,16 @@ public class MainActivity extends Activity {
         }
     }
     void verifica() {
-        int permissionLocation,permissionLocation2;
+        int permissionWrite,permissionRead;
         List<String> listPermissionsNeeded = new ArrayList<>();
-        permissionLocation = ActivityCompat.checkSelfPermission(MainActivity.this,
+        permissionWrite = ActivityCompat.checkSelfPermission(MainActivity.this,
                 WRITE_EXTERNAL_STORAGE);
-        permissionLocation2 = ActivityCompat.checkSelfPermission(MainActivity.this,
+        permissionRead = ActivityCompat.checkSelfPermission(MainActivity.this,
                 READ_EXTERNAL_STORAGE);
-        if(permissionLocation != PackageManager.PERMISSION_GRANTED) {
+        if(permissionWrite != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(WRITE_EXTERNAL_STORAGE);
         }
-        if(permissionLocation2 != PackageManager.PERMISSION_GRANTED) {
+        if(permissionRead != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(READ_EXTERNAL_STORAGE);
         }
         if (!listPermissionsNeeded.isEmpty()) {
