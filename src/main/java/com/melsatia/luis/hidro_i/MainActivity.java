@@ -182,10 +182,10 @@ public class MainActivity extends Activity {
                             atitu.setText(sidioma[idioma][1]);
                             // Prefilled with dots so the box shows the same decimal separator
                             // whatever the locale.
-                            input.setText(String.valueOf(b_dia.getText().toString().replace(",",".")));
+                            input.setText(b_dia.getText().toString().replace(",","."));
                         } else {
                             atitu.setText(sidioma[idioma][2]);
-                            input.setText(String.valueOf( nF00.format(hh).replace(",",".")));
+                            input.setText(nF00.format(hh).replace(",","."));
                         }
                         mBuilder.setView(mView);
 
@@ -230,7 +230,7 @@ public class MainActivity extends Activity {
                         final Button mboton3 = (Button) mView.findViewById(R.id.aboton3);
                         mboton3.setText(cambiar);
                         final EditText input = (EditText) mView.findViewById(R.id.adato);
-                        input.setText(String.valueOf( b_cau.getText().toString().replace(",",".")));
+                        input.setText(b_cau.getText().toString().replace(",","."));
                         input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                         TextView atitu = (TextView) mView.findViewById(R.id.atitu);
                         atitu.setText(sidioma[idioma][3]);
@@ -267,7 +267,7 @@ public class MainActivity extends Activity {
                         final Button mboton3 = (Button) mView.findViewById(R.id.aboton3);
                         mboton3.setText(cambiar);
                         final EditText input = (EditText) mView.findViewById(R.id.adato);
-                        input.setText(String.valueOf( b_man.getText().toString().replace(",",".")));
+                        input.setText(b_man.getText().toString().replace(",","."));
                         input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                         TextView atitu = (TextView) mView.findViewById(R.id.atitu);
                         atitu.setText(sidioma[idioma][4]);
@@ -345,7 +345,7 @@ public class MainActivity extends Activity {
                         final Button mboton3 = (Button) mView.findViewById(R.id.aboton3);
                         mboton3.setText(cambiar);
                         final EditText input = (EditText) mView.findViewById(R.id.adato);
-                        input.setText(String.valueOf( b_pen.getText().toString().replace(",",".")));
+                        input.setText(b_pen.getText().toString().replace(",","."));
                         input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                         TextView atitu = (TextView) mView.findViewById(R.id.atitu);
                         atitu.setText(sidioma[idioma][6]);
@@ -822,7 +822,7 @@ public class MainActivity extends Activity {
         final Button mboton3 = (Button) mView.findViewById(R.id.aboton3);
         mboton3.setText(cambiar);
         final EditText input = (EditText) mView.findViewById(R.id.adato);
-        input.setText(String.valueOf( nF00.format(aa).replace(",",".")));
+        input.setText(nF00.format(aa).replace(",","."));
          input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         TextView atitu = (TextView) mView.findViewById(R.id.atitu);
         atitu.setText(sidioma[idioma][20]);
@@ -857,7 +857,7 @@ public class MainActivity extends Activity {
         final Button mboton3 = (Button) mView.findViewById(R.id.aboton3);
         mboton3.setText(cambiar);
         final EditText input = (EditText) mView.findViewById(R.id.adato);
-        input.setText(String.valueOf(nF00.format(bb).replace(",",".")));
+        input.setText(nF00.format(bb).replace(",","."));
         input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         TextView atitu = (TextView) mView.findViewById(R.id.atitu);
         atitu.setText(sidioma[idioma][21]);
@@ -889,7 +889,7 @@ public class MainActivity extends Activity {
         final Button mboton3 = (Button) mView.findViewById(R.id.aboton3);
         mboton3.setText(cambiar);
         final EditText input = (EditText) mView.findViewById(R.id.adato);
-        input.setText(String.valueOf(nF00.format(cc).replace(",",".")));
+        input.setText(nF00.format(cc).replace(",","."));
         input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         TextView atitu = (TextView) mView.findViewById(R.id.atitu);
         atitu.setText(sidioma[idioma][22]);
@@ -938,7 +938,6 @@ public class MainActivity extends Activity {
             mbutton.setText(sidioma[idioma][16]);
         }
         else {
-            CheckBox checkbox = (CheckBox) findViewById(R.id.checkBox6);
             Toast.makeText(getBaseContext(), sidioma[idioma][23], Toast.LENGTH_SHORT).show();
 
         }
@@ -950,14 +949,13 @@ public class MainActivity extends Activity {
      * so "-2" reads as 2.
      */
     public double cuantoes(String cuantitos) {
-        double cuantos,a;
+        double cuantos;
         try {
             cuantitos=cuantitos.replaceAll(",",".");
             cuantos = Double.parseDouble(cuantitos);
             if (Double.isNaN(cuantos)) cuantos = 0.0;
         } catch (NumberFormatException e) {cuantos = 0;}
-        a = Math.abs(cuantos);
-        return a;
+        return Math.abs(cuantos);
     }
     /**
      * Pulls the five displayed values into the working fields, and calculo2 calls it before
@@ -1081,7 +1079,7 @@ public class MainActivity extends Activity {
 
         if (bcirco==true) {
             for (j = 0; j <= 100; j++) {
-                a = (double) j;
+                a = j;
                 // Central angle of the wetted segment for depth y = (100 - j)/100·2r. The
                 // expression asin((y - r)/r)·2 + π runs from 0 (empty) through π (half) to 2π
                 // (full). Area is r²/2·(θ - sinθ) and perimeter is θ·r. For j = 50 and r = 1: θ =
@@ -1096,7 +1094,7 @@ public class MainActivity extends Activity {
         }
         else {
             for (j = 0; j <= 100; j++) {
-                a = (double) j;
+                a = j;
                 // dd is the water depth, and c is the extra width at that depth, growing linearly
                 // from 0 at the bottom to aa + cc at hh. The sloping sides are sqrt((aa·dd/hh)² +
                 // dd²) and the same with cc. With h = 2, a = 1, b = 3, c = 1.5 and j = 0, area is
@@ -1174,7 +1172,7 @@ public class MainActivity extends Activity {
         ppmm=e;
         // e ≤ 0 only for θ = 0, the empty pipe; Rh is then 0 rather than 0/0.
         if (e<=0) {rrhh=0;} else {rrhh=d/e;}
-        f= Math.abs(d/man * Math.pow(rrhh,(2*1.0)/3.0) * Math.sqrt(jj));
+        f= Math.abs(d/man * Math.pow(rrhh,2.0/3.0) * Math.sqrt(jj));
         cau=f;
         // The display rounds to two decimals, and the next leedatos rereads that text. So cau
         // carries the rounded value into later calculations.
@@ -1209,7 +1207,7 @@ public class MainActivity extends Activity {
         e=dd*radio;
         ppmm=e;
         if (e<=0) {rrhh=0;} else {rrhh=d/e;}
-        f= Math.abs(d/cau * Math.pow(rrhh,(2*1.0)/3.0) * Math.sqrt(jj));
+        f= Math.abs(d/cau * Math.pow(rrhh,2.0/3.0) * Math.sqrt(jj));
         man=f;
         b_man.setText(nF0000.format(f));
         dibujacirculo2();
@@ -1261,12 +1259,11 @@ public class MainActivity extends Activity {
 
     /**
      * Finds the smallest diameter, in 0.02 m steps, whose flow at the given freeboard reaches cau.
-     * The freeboard is read from textView10, which is b_res.
+     * The freeboard is read from b_res.
      */
     public void calculadiametro() {
         double a,d,e,f,dd;
-        TextView mtextView10 = (TextView) findViewById(R.id.textView10);
-        a=cuantoes(mtextView10.getText().toString())/100;
+        a=cuantoes(b_res.getText().toString())/100;
         radio=0;
         // A zero slope or a 100% freeboard gives zero flow for every radius, so the search could
         // not finish; in that case the diameter is left at 0.
@@ -1283,7 +1280,7 @@ public class MainActivity extends Activity {
                 e = dd * radio;
                 ppmm = e;
                 if (e <= 0) {rrhh = 0;} else {rrhh = d / e;}
-                f = Math.abs(d / man * Math.pow(rrhh, (2.0 * 1.0) / 3.0) * Math.sqrt(jj));
+                f = Math.abs(d / man * Math.pow(rrhh, 2.0 / 3.0) * Math.sqrt(jj));
                 cauall = f;
             }
         }
@@ -1548,8 +1545,7 @@ public class MainActivity extends Activity {
     void guardarinformix(){
         if (permisos==true) {
             try {
-                String dd = directoriofinal;
-                File file = new File(dd, "Informe.csv");
+                File file = new File(directoriofinal, "Informe.csv");
                 FileOutputStream fout = new FileOutputStream(file);
                 OutputStreamWriter myosw = new OutputStreamWriter(fout);
                 myosw.write(informix);
@@ -1615,24 +1611,24 @@ public class MainActivity extends Activity {
             a=400-rm*(hh/2.);
             b=150+rm*(aa);
             c=400+rm*(hh/2.);
-            canvas.drawLine((float)150,(float)a, (float)b, (float)c, paint_n);
+            canvas.drawLine(150,(float)a, (float)b, (float)c, paint_n);
             a=150+rm*(aa);
             b=150+rm*(aa+bb);
             canvas.drawLine((float)a,(float)c, (float)b, (float)c, paint_n);
             a=400-rm*(hh/2.);
             canvas.drawLine((float)b,(float)c, (float)(150+rm*(aa+bb+cc)), (float)a,paint_n);
             paint_n.setStrokeWidth(2);
-            canvas.drawLine((float)95,(float)a, (float)140, (float)a, paint_n);
-            canvas.drawLine((float)95,(float)c, (float)140, (float)c, paint_n);
-            canvas.drawLine((float)110,(float)(375-rm*(hh/2.)), (float)110, (float)(425+rm*(hh/2.)), paint_n);
-            canvas.drawLine((float)150,(float)(410+rm*(hh/2.)), (float)150, (float)(450+rm*(hh/2.)), paint_n);
+            canvas.drawLine(95,(float)a, 140, (float)a, paint_n);
+            canvas.drawLine(95,(float)c, 140, (float)c, paint_n);
+            canvas.drawLine(110,(float)(375-rm*(hh/2.)), 110, (float)(425+rm*(hh/2.)), paint_n);
+            canvas.drawLine(150,(float)(410+rm*(hh/2.)), 150, (float)(450+rm*(hh/2.)), paint_n);
             canvas.drawLine((float)(150+rm*(aa)),(float)(410+rm*(hh/2.)), (float)(150+rm*(aa)), (float)(450+rm*(hh/2.)), paint_n);
             canvas.drawLine((float)(150+rm*(aa+bb)),(float)(410+rm*(hh/2.)), (float)(150+rm*(aa+bb)), (float)(450+rm*(hh/2.)), paint_n);
             canvas.drawLine((float)(150+rm*(aa+bb+cc)),(float)(410+rm*(hh/2.)), (float)(150+rm*(aa+bb+cc)), (float)(450+rm*(hh/2.)), paint_n);
-            canvas.drawLine((float)125,(float)(425+rm*(hh/2.)), (float)(175+rm*(aa+bb+cc)),(float)(425+rm*(hh/2.)),paint_n);
-            canvas.drawLine(400,(float)(400+rm*( hh/2.- res)), (float)(680),(float)(400+rm*( hh/2.- res)),paint_n);
-            canvas.drawLine((float)(160+rm*(aa+bb+cc)),(float)a, (float)(680),(float)a,paint_n);
-            canvas.drawLine((float)(160+rm*(aa+bb+cc)),(float)c, (float)(680),(float)c,paint_n);
+            canvas.drawLine(125,(float)(425+rm*(hh/2.)), (float)(175+rm*(aa+bb+cc)),(float)(425+rm*(hh/2.)),paint_n);
+            canvas.drawLine(400,(float)(400+rm*( hh/2.- res)), 680,(float)(400+rm*( hh/2.- res)),paint_n);
+            canvas.drawLine((float)(160+rm*(aa+bb+cc)),(float)a, 680,(float)a,paint_n);
+            canvas.drawLine((float)(160+rm*(aa+bb+cc)),(float)c, 680,(float)c,paint_n);
             canvas.drawLine((float)(170+rm*(aa+bb+cc)),(float)(375-rm*(hh/2.)), (float)(170+rm*(aa+bb+cc)),(float)(425+rm*(hh/2.)), paint_n);
             paint_n.setTextSize(40);
             paint_n.setStyle(Paint.Style.FILL);
@@ -2084,9 +2080,7 @@ public class MainActivity extends Activity {
      */
     void creadirectorio() {
         try {
-            String dd;
-            dd = directoriofinal;
-            new File(dd).mkdirs();
+            new File(directoriofinal).mkdirs();
         } catch(Exception ignored) {
             permisos=false;
         }
@@ -2112,14 +2106,12 @@ public class MainActivity extends Activity {
      */
     public void guarda (String nombre) {
         if (permisos==true) {
-            String dd;
             pizarra.setImageBitmap(cuadro);
-            dd = directoriofinal;
             final ImageView ipubli = (ImageView) findViewById(R.id.imageView);
             ipubli.setDrawingCacheEnabled(true);
             ipubli.getDrawingCache();
             Bitmap bitmap = CambiaB(cuadro);
-            final File file = new File(dd + nombre + ".jpg");
+            final File file = new File(directoriofinal + nombre + ".jpg");
             try {
                 file.createNewFile();
                 final FileOutputStream fOut = new FileOutputStream(file);
