@@ -452,9 +452,9 @@ public class MainActivity extends Activity {
         return true;
     }
     public void onRequestPermissionsResult(int requestCode,String[] permissions, int[] grantResults) {
-        // Only the first result is checked, and 0 is PackageManager.PERMISSION_GRANTED. When both
-        // permissions are requested, the first one in the list decides.
-        if (grantResults.length > 0 && grantResults[0]==0) {
+        // Only the first result is checked. When both permissions are requested, the first one in
+        // the list decides.
+        if (grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED) {
             permisos=true;
         } else {
             permisos=false;
@@ -712,7 +712,7 @@ public class MainActivity extends Activity {
     public boolean isTablet() {
         boolean xlarge = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
         boolean large = ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
-        return Build.VERSION.SDK_INT >= 11 && (xlarge || large);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && (xlarge || large);
     }
     /**
      * Reads the saved language number from Idioma.txt in internal storage. Without the file, the
@@ -2086,13 +2086,13 @@ public class MainActivity extends Activity {
         }
     }
     /**
-     * JPEG has no alpha channel, so fully transparent pixels (value 0) are painted white first.
+     * JPEG has no alpha channel, so fully transparent pixels are painted white first.
      * Changes bmp2 in place and returns it; a 1000×1000 bitmap means a million getPixel calls.
      */
     public Bitmap CambiaB(Bitmap bmp2) {
         for(int i=0;i<bmp2.getWidth();i++) {
             for(int j=0;j<bmp2.getHeight();j++) {
-                if(bmp2.getPixel(i,j)==0) {
+                if(bmp2.getPixel(i,j)==Color.TRANSPARENT) {
                     bmp2.setPixel(i,j,Color.WHITE);
                 }
             }
@@ -2243,9 +2243,9 @@ public class MainActivity extends Activity {
                     mGravity = serEvent.values;
                     // Accelerometer components expressed in g; the float casts reduce them to
                     // float precision.
-                    accX = (float) (-(double) mGravity[0]/9.80665f);
-                    accY = (float) (-(double) mGravity[1]/9.80665f);
-                    accZ = (float) (mGravity[2]/9.80665f);
+                    accX = (float) (-(double) mGravity[0]/SensorManager.GRAVITY_EARTH);
+                    accY = (float) (-(double) mGravity[1]/SensorManager.GRAVITY_EARTH);
+                    accZ = (float) (mGravity[2]/SensorManager.GRAVITY_EARTH);
                     totAcc = Math.sqrt(accX*accX + accY*accY + accZ*accZ);
                     // Tilt of each axis from gravity, in degrees; 57.2957795130824 is 180/π.
                     tiltX = Math.asin(accX/ totAcc) * 57.2957795130824;
