@@ -31,7 +31,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** Language, tilt, Manning table, instructions, contact, banner and menu: J14 to J20. */
+/** Language, tilt, Manning table, instructions, contact, banner and menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
     /** The button with this label, for the buttons that no id names. */

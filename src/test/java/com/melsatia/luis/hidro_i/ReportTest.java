@@ -24,7 +24,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** The report button, J12, and the chart it draws, J13. */
+/** The report button and the chart it draws. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
     static final String[] STORAGE = {WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE};

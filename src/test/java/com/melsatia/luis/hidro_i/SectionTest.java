@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The calculator, J2 to J11: each section, each unknown, through the app's views and dialogs. */
+/** The calculator: each section, each unknown, through the app's views and dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class SectionTest {
     final Screen screen = new Screen();
